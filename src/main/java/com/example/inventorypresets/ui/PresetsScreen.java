@@ -254,6 +254,8 @@ public final class PresetsScreen extends Screen {
     // Suggestion widget references (rebuilt every init — stored for render access).
     private net.minecraft.client.gui.components.EditBox suggestionEdit;
     private net.minecraft.client.gui.components.Button suggestionSubmit;
+    /** Start time of the Submit button's label animation; 0 while none is running. */
+    private long submitAnimStartMs;
     /**
      * These are the bounds of the drawn backdrop, not of the EditBox, which sits inset inside
      * them.

@@ -24,7 +24,7 @@ public final class SuggestionSender {
 
     private SuggestionSender() {}
 
-    // Relay endpoint.
+    // Default relay endpoint; the system property inventory-presets.suggestion-url overrides it.
     private static final String WEBHOOK_URL =
             "https://suggestions.relay.example";
 
@@ -81,7 +81,7 @@ public final class SuggestionSender {
                     .connectTimeout(Duration.ofSeconds(5))
                     .build();
             HttpRequest req = HttpRequest.newBuilder()
-                    .uri(URI.create(WEBHOOK_URL))
+                    .uri(URI.create(System.getProperty("inventory-presets.suggestion-url", WEBHOOK_URL)))
                     .timeout(Duration.ofSeconds(8))
                     .header("User-Agent", "InventoryPresets/1.0")
                     .header("Content-Type", "application/json")
