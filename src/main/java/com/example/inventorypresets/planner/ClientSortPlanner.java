@@ -249,11 +249,12 @@ public final class ClientSortPlanner {
         // Targets that want their slot empty take an empty source.
         for (int i = 0; i < n; i++) {
             if (!dstAssigned[i] && isTarget[i] && want[i] == null) {
-                // The slot holds a stack or gives it away, so an empty unused slot is moved in.
-                // Without one, the destination falls to the later fallbacks.
+                // The slot holds a stack or gives it away, so an empty unused general slot is
+                // moved in; the stack then moves out to it rather than to a special slot that may
+                // refuse it. Without one, the destination falls to the later fallbacks.
                 if (srcUsed[i] || curId[i] != null) {
                     for (int j = 0; j < n; j++) {
-                        if (!srcUsed[j] && curId[j] == null) {
+                        if (!srcUsed[j] && curId[j] == null && kind[j] == SlotKind.GENERAL) {
                             srcForDst[i] = j;
                             dstAssigned[i] = true;
                             srcUsed[j] = true;

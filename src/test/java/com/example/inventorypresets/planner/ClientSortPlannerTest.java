@@ -14,7 +14,6 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 /** Plans from LoadPlanner on a real inventory menu, then plays the clicks on it and checks the result. */
@@ -185,9 +184,6 @@ class ClientSortPlannerTest {
         assertEquals(1, plan.missing());
     }
 
-    @Disabled("FAULT ClientSortPlanner.assign ~l.256: a target wanting empty takes an empty armor slot as its"
-            + " 'empty source', so its stack is homed into that armor slot, which refuses it: the load ends with"
-            + " the stack on the cursor (and with discard on, the throw hits the wrong slot)")
     @Test
     void stackLeavingASlotThatShouldBeEmptyGoesToAGeneralSlot() {
         have(9, st("dirt", 10, null));
