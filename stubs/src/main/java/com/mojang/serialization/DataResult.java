@@ -20,10 +20,6 @@ public final class DataResult<R> {
         return new DataResult<>(null, message);
     }
 
-    public boolean isError() {
-        return error != null;
-    }
-
     public <E extends Throwable> R getOrThrow(Function<String, E> exceptionSupplier) throws E {
         if (error != null) {
             throw exceptionSupplier.apply(error);

@@ -15,22 +15,16 @@ public class KeyMapping {
     public static final List<KeyMapping> ALL = new ArrayList<>();
 
     private final String name;
-    private final Category category;
     private InputConstants.Key key;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int defaultKey, Category category) {
         this.name = name;
-        this.category = category;
         this.key = InputConstants.getKey(new KeyEvent(defaultKey, 0, 0));
     }
 
     public String getName() {
         return name;
-    }
-
-    public Category getCategory() {
-        return category;
     }
 
     public void setKey(InputConstants.Key key) {
@@ -65,10 +59,6 @@ public class KeyMapping {
     public record Category(Identifier id) {
         public static Category register(Identifier id) {
             return new Category(id);
-        }
-
-        public String label() {
-            return "key.category." + id.namespace() + "." + id.path();
         }
     }
 }

@@ -19,10 +19,6 @@ public final class RegistryOps<T> implements DynamicOps<T> {
         return new RegistryOps<>(delegate, lookupProvider);
     }
 
-    public DynamicOps<T> delegate() {
-        return delegate;
-    }
-
     public HolderLookup.Provider lookupProvider() {
         return lookupProvider;
     }

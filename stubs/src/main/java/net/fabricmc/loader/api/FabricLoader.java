@@ -12,10 +12,6 @@ public final class FabricLoader {
         return INSTANCE;
     }
 
-    public Path getGameDir() {
-        return gameDir;
-    }
-
     public void setGameDir(Path gameDir) {
         this.gameDir = gameDir;
     }
