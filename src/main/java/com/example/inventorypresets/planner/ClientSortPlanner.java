@@ -474,6 +474,18 @@ public final class ClientSortPlanner {
                         dstId = next;
                         continue;
                     }
+                    // A full stack carried onto a smaller one: one click fills the slot and
+                    // leaves the smaller count on the cursor.
+                    if (carriedCount > curCount[dstId] && carriedCount >= carriedId.maxStack()) {
+                        clicks.add(SlotClick.pickup(menuIdx[dstId]));
+                        int tmp = carriedCount;
+                        carriedCount = curCount[dstId];
+                        curCount[dstId] = tmp;
+                        done.set(dstId);
+                        int next = srcToDst[dstId];
+                        dstId = next;
+                        continue;
+                    }
                     // Other count differences are left as they are.
                     done.set(dstId);
                     int next = srcToDst[dstId];

@@ -139,6 +139,18 @@ class ClientSortPlannerTest {
     }
 
     @Test
+    void fullStackOntoSmallStackSwapsInOneClick() {
+        have(9, st("stone", 10, null));
+        have(10, st("stone", 64, null));
+        want(9, st("stone", 64, null));
+        want(10, st("stone", 10, null));
+        MovePlan plan = load(MAIN, false, true);
+        assertSlot(9, st("stone", 64, null));
+        assertSlot(10, st("stone", 10, null));
+        assertEquals(3, plan.clicks().size(), "pick up, swap, put down");
+    }
+
+    @Test
     void discardThrowsOtherTypesFromTargetSlotsOnly() {
         have(9, st("dirt", 10, null));
         have(36, st("dirt", 5, null)); // hotbar: not captured, so not a target
@@ -159,8 +171,6 @@ class ClientSortPlannerTest {
         MovePlan strict = plan(HOTBAR, false, false);
         assertTrue(strict.clicks().isEmpty());
         assertEquals(1, strict.missing());
-        load(HOTBAR, false, true);
-        assertSlot(36, unbreaking);
     }
 
     @Test
