@@ -87,10 +87,15 @@ public final class PresetSlots {
         }
     }
 
-    /** The enchant tab's input slot. */
+    /** The enchant tab's input slot: one item. */
     public static class EnchantInputSlot extends GatedSlot {
         public EnchantInputSlot(SimpleContainer container, int slot, int x, int y, BooleanSupplier active) {
             super(container, slot, x, y, active);
+        }
+
+        @Override
+        public int getMaxStackSize() {
+            return 1;
         }
     }
 

@@ -145,6 +145,14 @@ class PresetMenuTest {
     }
 
     @Test
+    void enchantInputTakesOneItemAndLeavesTheRestOnTheCursor() {
+        menu.setCarried(new ItemStack(Items.BOOK, 64));
+        click(CELL + PresetMenu.CATALOG_CELLS, 0, ContainerInput.PICKUP);
+        slot(CELL + PresetMenu.CATALOG_CELLS, Items.BOOK, 1);
+        carried(Items.BOOK, 63);
+    }
+
+    @Test
     void createSkipsAStoredStackThatNoLongerParses() {
         Preset p = new Preset("p", "P", 0, 0, EnumSet.of(SlotGroup.MAIN), Map.of(
                 new SlotKey(SlotGroup.MAIN, 0), StoredStack.of(JsonParser.parseString("{id:'minecraft:removed',count:2}")),
