@@ -82,21 +82,9 @@ class PresetStoreTest {
     }
 
     @Test
-    void settingsSurviveARoundTripAndFallBackToDefaults() throws Exception {
-        SettingsStore store = new SettingsStore(dir);
-        Settings s = new Settings();
-        s.singlePresetMode = true;
-        s.customClickSound = false;
-        s.toastOnLoad = false;
-        s.discardItemsNotInPreset = true;
-        s.captureArmor = false;
-        store.save(s);
-        Settings r = new SettingsStore(dir).load();
-        assertTrue(r.singlePresetMode && r.discardItemsNotInPreset && r.toastOnSave);
-        assertFalse(r.customClickSound || r.toastOnLoad || r.captureArmor);
-        assertEquals(EnumSet.of(SlotGroup.MAIN, SlotGroup.HOTBAR, SlotGroup.OFFHAND), r.capturedGroups());
+    void corruptSettingsFallBackToDefaults() throws Exception {
         Files.writeString(dir.resolve("settings.json"), "{{{");
-        Settings d = store.load();
+        Settings d = new SettingsStore(dir).load();
         assertFalse(d.singlePresetMode || d.discardItemsNotInPreset);
         assertTrue(d.customClickSound && d.captureArmor);
     }

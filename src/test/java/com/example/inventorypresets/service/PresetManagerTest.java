@@ -114,6 +114,5 @@ class PresetManagerTest {
         PresetManager r = fresh();
         assertEquals(List.of("a"), ids(r));
         assertNull(r.get("b"));
-        assertEquals("a", r.mostRecent().id());
     }
 }

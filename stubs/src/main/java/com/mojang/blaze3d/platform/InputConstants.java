@@ -10,7 +10,7 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 
 public final class InputConstants {
-    public enum Type { KEYSYM, SCANCODE, MOUSE }
+    public enum Type { KEYSYM }
 
     private static final Map<String, Key> BY_NAME = new HashMap<>();
     private static final Map<Integer, Key> BY_CODE = new HashMap<>();

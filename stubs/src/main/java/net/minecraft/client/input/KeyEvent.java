@@ -5,8 +5,4 @@ public record KeyEvent(int key, int scancode, int modifiers) implements InputWit
     public boolean isEscape() {
         return key == 256;
     }
-
-    public boolean isConfirmation() {
-        return key == 257 || key == 32 || key == 335;
-    }
 }

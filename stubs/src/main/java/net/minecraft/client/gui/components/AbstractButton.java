@@ -1,9 +1,8 @@
-// Stand-in for the game's button: pressed by a left click, or Enter / Space while focused.
+// Stand-in for the game's button: pressed by a left click.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.input.InputWithModifiers;
-import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
@@ -24,14 +23,5 @@ public abstract class AbstractButton extends AbstractWidget {
     @Override
     public void onClick(MouseButtonEvent event, boolean doubleClick) {
         onPress(event);
-    }
-
-    @Override
-    public boolean keyPressed(KeyEvent event) {
-        if (!active || !visible || !event.isConfirmation()) {
-            return false;
-        }
-        onPress(event);
-        return true;
     }
 }

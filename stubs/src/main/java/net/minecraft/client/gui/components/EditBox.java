@@ -1,6 +1,6 @@
-// Stand-in for the game's text box: typing, Backspace, Delete, arrows, Home / End, Ctrl+A,
-// a selection, a max length, a responder told of every change, a hint, and the rule that a box
-// that cannot lose focus ignores being unfocused.
+// Stand-in for the game's text box: typing, Backspace, a selection, a max length, a responder
+// told of every change, a hint, and the rule that a box that cannot lose focus ignores being
+// unfocused.
 package net.minecraft.client.gui.components;
 
 import java.util.function.Consumer;
@@ -132,28 +132,10 @@ public class EditBox extends AbstractWidget {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        if (!visible || !isFocused()) {
+        if (!visible || !isFocused() || event.key() != 259) {
             return false;
         }
-        boolean select = event.hasShiftDown();
-        switch (event.key()) {
-            case 259 -> deleteChars(-1);
-            case 261 -> deleteChars(1);
-            case 262 -> moveCursorTo(cursorPos + 1, select);
-            case 263 -> moveCursorTo(cursorPos - 1, select);
-            case 268 -> moveCursorTo(0, select);
-            case 269 -> moveCursorTo(value.length(), select);
-            case 65 -> {
-                if (!event.hasControlDown()) {
-                    return false;
-                }
-                moveCursorToEnd(false);
-                highlightPos = 0;
-            }
-            default -> {
-                return false;
-            }
-        }
+        deleteChars(-1);
         return true;
     }
 
