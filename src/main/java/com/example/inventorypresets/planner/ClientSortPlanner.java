@@ -481,10 +481,6 @@ public final class ClientSortPlanner {
                         int tmp = carriedCount;
                         carriedCount = curCount[dstId];
                         curCount[dstId] = tmp;
-                        done.set(dstId);
-                        int next = srcToDst[dstId];
-                        dstId = next;
-                        continue;
                     }
                     // Other count differences are left as they are.
                     done.set(dstId);
