@@ -204,15 +204,24 @@ public final class InteractionQueue {
 
 	private void doSend(Event event) {
 		// Block further sends until this event runs on the game thread and hands us
-		// the next real waiter.
-		final Waiter blocking = ignored -> false;
+		// the next real waiter. A new instance per send (a lambda capturing nothing may be shared),
+		// so the identity checks below tell this send from a later one.
+		final Waiter blocking = new Waiter() {
+			@Override
+			public boolean trigger(Trigger type) {
+				return false;
+			}
+		};
 		waiter = blocking;
 		Minecraft.getInstance().execute(() -> {
 			synchronized (queue) {
 				// Only take the event's waiter if the queue wasn't cancelled or
-				// restarted in the meantime.
+				// restarted in the meantime, including by the event itself.
 				if (waiter == blocking) {
-					waiter = event.send();
+					Waiter next = event.send();
+					if (waiter == blocking) {
+						waiter = next;
+					}
 				}
 			}
 		});

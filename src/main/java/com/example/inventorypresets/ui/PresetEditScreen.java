@@ -117,7 +117,7 @@ public final class PresetEditScreen extends AbstractContainerScreen<PresetMenu> 
         searchBox.setTextColor(0xFFFFFFFF);
         searchBox.setHint(Component.translatable("inventory-presets.picker.search"));
         searchBox.setResponder(query -> catalog.refresh(query));
-        searchBox.setVisible(catalog.isSearchTab());
+        searchBox.setVisible(catalog.isSearchTab() && !enchantTab);
         addRenderableWidget(searchBox);
 
         renamingName = false;

@@ -528,8 +528,10 @@ public final class PresetMenu extends AbstractContainerMenu {
             if (targetStack.getCount() > max) {
                 slot.setByPlayer(targetStack.split(max));
                 slot.onTake(player, slotStack);
-                // The displaced slot stack is pushed into the free room in the preset area.
+                // The displaced slot stack is pushed into the free room in the preset area; what
+                // finds no room goes onto the cursor, which a number-key swap leaves empty.
                 moveItemStackTo(slotStack, 0, PRESET_SLOTS, false);
+                if (!slotStack.isEmpty()) setCarried(slotStack);
             } else {
                 target.setByPlayer(slotStack);
                 slot.setByPlayer(targetStack);

@@ -71,6 +71,20 @@ class InteractionQueueTest {
     }
 
     @Test
+    void aCallbackStartingANewOperationSendsAllOfIt() throws Exception {
+        CountingScreen first = new CountingScreen(mc.player);
+        CountingScreen second = new CountingScreen(mc.player);
+        mc.gui.setScreen(first);
+        queue.start(CLICKS, first, () -> {
+            mc.gui.setScreen(second);
+            queue.start(CLICKS, second, () -> completed++);
+        });
+        ticks(10);
+        assertEquals(List.of(9, 10, 11), second.sent);
+        assertEquals(1, completed);
+    }
+
+    @Test
     void anEmptyListCompletesAtOnce() {
         CountingScreen screen = new CountingScreen(mc.player);
         mc.gui.setScreen(screen);

@@ -40,6 +40,7 @@ public final class Minecraft {
     private final ClientPacketListener connection = new ClientPacketListener();
     private final LinkedBlockingQueue<Runnable> tasks = new LinkedBlockingQueue<>();
     private final Thread gameThread = Thread.currentThread();
+    private boolean runningTask;
     public int mouseX;
     public int mouseY;
 
@@ -65,12 +66,21 @@ public final class Minecraft {
         return connection;
     }
 
-    /** Runs now on the game thread; from any other thread, queues it for the game thread. */
+    /** Runs now on the game thread; from any other thread or queued work, queues it for the game thread. */
     public void execute(Runnable task) {
-        if (Thread.currentThread() == gameThread) {
+        if (Thread.currentThread() == gameThread && !runningTask) {
             task.run();
         } else {
             tasks.add(task);
+        }
+    }
+
+    private void run(Runnable task) {
+        runningTask = true;
+        try {
+            task.run();
+        } finally {
+            runningTask = false;
         }
     }
 
@@ -80,14 +90,14 @@ public final class Minecraft {
         for (long left = millis; left > 0; left = TimeUnit.NANOSECONDS.toMillis(end - System.nanoTime())) {
             Runnable task = tasks.poll(left, TimeUnit.MILLISECONDS);
             if (task != null) {
-                task.run();
+                run(task);
             }
         }
     }
 
     public void tick() {
         for (Runnable task; (task = tasks.poll()) != null; ) {
-            task.run();
+            run(task);
         }
         while (keyInventory.consumeClick()) {
             if (gui.screen() == null) {
