@@ -28,8 +28,8 @@ public final class StackId {
      * "the same item" under loose matching. The "!" entries are the removal forms of the same
      * components.
      */
-    private static final java.util.Set<String> ENCHANTMENT_COMPONENTS =
-            java.util.Set.of(
+    private static final Set<String> ENCHANTMENT_COMPONENTS =
+            Set.of(
                     "minecraft:enchantments",
                     "!minecraft:enchantments",
                     "minecraft:stored_enchantments",

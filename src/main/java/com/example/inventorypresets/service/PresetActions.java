@@ -265,7 +265,7 @@ public final class PresetActions {
         // Wanted only if the off-hand group was captured and the stored stack is non-empty.
         boolean offhandWanted = preset.capturedGroups().contains(SlotGroup.OFFHAND)
                 && offhand != null && !offhand.isEmpty();
-        int offhandIndex = com.example.inventorypresets.interaction.MenuLayout.menuIndex(SlotGroup.OFFHAND, 0);
+        int offhandIndex = MenuLayout.menuIndex(SlotGroup.OFFHAND, 0);
         boolean offhandActed = plan.clicks().stream()
                 .anyMatch(c -> c.menuIndex() == offhandIndex && !c.drop());
         InventoryPresets.LOGGER.info("Load '{}' off-hand: wanted={}, plannedClick={}",

@@ -252,8 +252,8 @@ public final class PresetsScreen extends Screen {
     }
 
     // Suggestion widget references (rebuilt every init — stored for render access).
-    private net.minecraft.client.gui.components.EditBox suggestionEdit;
-    private net.minecraft.client.gui.components.Button suggestionSubmit;
+    private EditBox suggestionEdit;
+    private Button suggestionSubmit;
     /** Start time of the Submit button's label animation; 0 while none is running. */
     private long submitAnimStartMs;
     /**
@@ -284,7 +284,7 @@ public final class PresetsScreen extends Screen {
 
         // Inset by 3 pixels horizontally and 2 vertically, the box is 134 x 16 inside the 140 x 20
         // backdrop.
-        suggestionEdit = new net.minecraft.client.gui.components.EditBox(
+        suggestionEdit = new EditBox(
                 this.font,
                 sX + ip, sY + ipv,
                 sBoxW - ip * 2, sBoxH - ipv * 2,
@@ -296,7 +296,7 @@ public final class PresetsScreen extends Screen {
         suggestionEdit.setTextColor(0xFFFFFFFF);
         addRenderableWidget(suggestionEdit);
 
-        suggestionSubmit = net.minecraft.client.gui.components.Button.builder(
+        suggestionSubmit = Button.builder(
                 Component.translatable("inventory-presets.suggestion.submit"),
                 b -> submitSuggestion())
                 .bounds(sX + sBoxW + sGap, sY, sSubmitW, sBoxH)
@@ -331,7 +331,7 @@ public final class PresetsScreen extends Screen {
         if (suggestionSubmit != null) {
             // The label is emptied so the only text visible inside the button is the animated text
             // drawn in extractRenderState.
-            suggestionSubmit.setMessage(net.minecraft.network.chat.Component.empty());
+            suggestionSubmit.setMessage(Component.empty());
         }
     }
 
@@ -479,7 +479,7 @@ public final class PresetsScreen extends Screen {
             // Animation done — clear state so we stop drawing and restore the
             // Submit label for the next use.
             submitAnimStartMs = 0;
-            suggestionSubmit.setMessage(net.minecraft.network.chat.Component.translatable(
+            suggestionSubmit.setMessage(Component.translatable(
                     "inventory-presets.suggestion.submit"));
             return;
         }
