@@ -450,8 +450,7 @@ public final class ClientSortPlanner {
                     if (carriedCount == curCount[dstId]) {
                         // Identical stack already there: no click needed.
                         done.set(dstId);
-                        int next = srcToDst[dstId];
-                        dstId = next;
+                        dstId = srcToDst[dstId];
                         continue;
                     }
                     // A click on a matching stack merges rather than swaps, and a full slot takes
@@ -470,8 +469,7 @@ public final class ClientSortPlanner {
                         carriedCount = curCount[dstId];
                         curCount[dstId] = tmp;
                         done.set(dstId);
-                        int next = srcToDst[dstId];
-                        dstId = next;
+                        dstId = srcToDst[dstId];
                         continue;
                     }
                     // A full stack carried onto a smaller one: one click fills the slot and
@@ -484,8 +482,7 @@ public final class ClientSortPlanner {
                     }
                     // Other count differences are left as they are.
                     done.set(dstId);
-                    int next = srcToDst[dstId];
-                    dstId = next;
+                    dstId = srcToDst[dstId];
                     continue;
                 }
                 // Incompatible stack in the way: one swap moves it on while
@@ -501,8 +498,7 @@ public final class ClientSortPlanner {
                 if (empty.get(dstId)) {
                     break; // cursor is empty now; cycle finished
                 }
-                int next = srcToDst[dstId];
-                dstId = next;
+                dstId = srcToDst[dstId];
             } while (!done.get(dstId));
         }
     }

@@ -153,7 +153,7 @@ final class CatalogModel {
     static int rowIndex(float scrollOffs, int rowCount) {
         // Adding 0.5 before truncating rounds to the nearest row for non-negative values; the max
         // keeps the result from going below 0.
-        return Math.max((int) (scrollOffs * (float) rowCount + 0.5F), 0);
+        return Math.max((int) (scrollOffs * rowCount + 0.5F), 0);
     }
 
     /** The scrollbar is live only with more than one screenful of items. */
@@ -169,7 +169,7 @@ final class CatalogModel {
         if (rowCount <= 0) return 0.0F;
         // One notch moves one row: with 7 scrollable rows, scrollY = 1 (wheel up) lowers the
         // offset by 1/7.
-        return clamp01((float) (scrollOffs - scrollY / (double) rowCount));
+        return clamp01((float) (scrollOffs - scrollY / rowCount));
     }
 
     /** New scroll offset while dragging the scrollbar thumb: the cursor's position along the
@@ -177,8 +177,8 @@ final class CatalogModel {
     static float scrollFromDrag(double mouseY, int railTop, int railHeight, int scrollerHeight) {
         // Example: railTop 18, railHeight 112, scrollerHeight 15, mouseY 73 gives (73 - 18 - 7.5)
         // / 97 ≈ 0.49.
-        return clamp01((float) ((mouseY - (double) railTop - (double) scrollerHeight / 2.0D)
-                / (double) (railHeight - scrollerHeight)));
+        return clamp01((float) ((mouseY - railTop - scrollerHeight / 2.0D)
+                / (railHeight - scrollerHeight)));
     }
 
     private static int ceilDiv(int dividend, int divisor) {

@@ -154,8 +154,7 @@ final class EnchantEditor {
         ItemStack book;
         if (cur > 0) {
             book = new ItemStack(Items.ENCHANTED_BOOK);
-            int level = cur;
-            EnchantmentHelper.updateEnchantments(book, enchantments -> enchantments.set(ench, level));
+            EnchantmentHelper.updateEnchantments(book, enchantments -> enchantments.set(ench, cur));
         } else {
             book = new ItemStack(Items.BOOK);
         }
@@ -212,7 +211,7 @@ final class EnchantEditor {
         int extra = this.extraRows();
         // With nothing to scroll, the offset is pinned to the top.
         this.scrollOffs = extra <= 0 ? 0.0F
-                : clamp01(this.scrollOffs - (float) (scrollY / (double) extra));
+                : clamp01(this.scrollOffs - (float) (scrollY / extra));
     }
 
     private int rowIndex() {

@@ -79,15 +79,14 @@ public final class InventoryButtons {
             widgets.add(loadBtn);
         }
 
-        // loadBtn is reassigned above, so the lambdas need these final copies.
-        ImageButton finalSave = saveBtn;
+        // loadBtn is reassigned above, so the lambda needs this final copy.
         ImageButton finalLoad = loadBtn;
 
-        reposition(screen, finalSave, finalLoad);
+        reposition(screen, saveBtn, finalLoad);
 
         // Keep the buttons attached to the panel when it moves (e.g. recipe book toggled).
         ScreenEvents.beforeExtract(screen).register((s, g, i, dt, partial) ->
-                reposition(screen, finalSave, finalLoad));
+                reposition(screen, saveBtn, finalLoad));
     }
 
     private static void reposition(InventoryScreen screen, ImageButton saveBtn, ImageButton loadBtn) {
