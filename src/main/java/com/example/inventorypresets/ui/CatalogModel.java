@@ -121,12 +121,12 @@ final class CatalogModel {
         // Despite its name this is the scroll range: the rows beyond the five visible ones.
         int offsetRows = rowCount(this.items.size());
         int row0 = rowIndex(this.scrollOffs, offsetRows);
-        for (int row = 0; row < 5; row++) {
-            for (int col = 0; col < 9; col++) {
-                int catIdx = col + row * 9;
+        for (int row = 0; row < PresetMenu.CATALOG_ROWS; row++) {
+            for (int col = 0; col < PresetMenu.CATALOG_COLS; col++) {
+                int catIdx = col + row * PresetMenu.CATALOG_COLS;
                 // Example: 100 items give 12 rows, 7 scrollable; at offset 0.5 row0 is (int)(3.5 +
                 // 0.5) = 4, so slot 0 shows item 36.
-                int itemIdx = (row + row0) * 9 + col;
+                int itemIdx = (row + row0) * PresetMenu.CATALOG_COLS + col;
                 catalog.setItem(catIdx, itemIdx >= 0 && itemIdx < this.items.size()
                         ? this.items.get(itemIdx) : ItemStack.EMPTY);
             }
@@ -146,7 +146,7 @@ final class CatalogModel {
     static int rowCount(int itemCount) {
         // Example: 100 items fill ceil(100 / 9) = 12 rows, minus the 5 visible = 7; 45 or fewer
         // items give 0.
-        return Math.max(0, ceilDiv(itemCount, 9) - 5);
+        return Math.max(0, ceilDiv(itemCount, PresetMenu.CATALOG_COLS) - PresetMenu.CATALOG_ROWS);
     }
 
     /** First visible row for a scroll offset, rounded to the nearest row. */
@@ -159,7 +159,7 @@ final class CatalogModel {
     /** The scrollbar is live only with more than one screenful of items. */
     static boolean canScroll(int itemCount) {
         // 45 is one screenful: five rows of nine.
-        return itemCount > 45;
+        return itemCount > PresetMenu.CATALOG_CELLS;
     }
 
     /** New scroll offset after one wheel notch, clamped to {@code [0, 1]}; {@code rowCount}

@@ -136,7 +136,7 @@ final class EnchantEditor {
     private void windowBooks(int row) {
         ItemStack input = this.menu.enchantInput();
         // 27 cells are three rows of nine.
-        for (int cell = 0; cell < 27; cell++) {
+        for (int cell = 0; cell < PresetMenu.ENCHANT_BOOK_CELLS; cell++) {
             int idx = (row + cell / 9) * 9 + cell % 9;
             this.menu.enchantBookContainer.setItem(
                     cell, idx < this.available.size() ? displayBook(this.available.get(idx), input) : ItemStack.EMPTY);
@@ -198,7 +198,7 @@ final class EnchantEditor {
     int visibleBookCount() {
         // Example: with 40 books at row 2, 40 - 18 = 22 books show; a result past the end is
         // clamped to 0.
-        return Math.max(0, Math.min(27, this.available.size() - this.rowIndex() * 9));
+        return Math.max(0, Math.min(PresetMenu.ENCHANT_BOOK_CELLS, this.available.size() - this.rowIndex() * 9));
     }
 
     /** Whether the scrollbar is live: there is more than one screenful of books. */
@@ -222,7 +222,7 @@ final class EnchantEditor {
     private int extraRows() {
         // Example: 40 books fill 5 rows, so 2 rows are scrollable.
         int rows = (this.available.size() + 9 - 1) / 9;
-        return Math.max(0, rows - 3);
+        return Math.max(0, rows - PresetMenu.ENCHANT_BOOK_ROWS);
     }
 
     private static float clamp01(float value) {

@@ -32,6 +32,7 @@ import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Preset inventory editor: vanilla inventory menu on the left, vanilla Creative Mode item
@@ -96,11 +97,11 @@ public final class PresetEditScreen extends AbstractContainerScreen<PresetMenu> 
 
     private int catalogLeft() {
         // 176 is the inventory texture width and 8 is the gap before the catalog.
-        return leftPos + 184;
+        return leftPos + PresetMenu.CATALOG_X;
     }
 
     private int catalogTop() {
-        return topPos + 15;
+        return topPos + PresetMenu.CATALOG_Y;
     }
 
     @Override
@@ -425,12 +426,12 @@ public final class PresetEditScreen extends AbstractContainerScreen<PresetMenu> 
     private int enchantBookCellAt(double mx, double my) {
         int x0 = catalogLeft() + 8;
         // topPos + 68 equals catalogTop() + 53, the first book row drawn in renderEnchantPanel.
-        int y0 = topPos + 69 - 1;
+        int y0 = topPos + PresetMenu.ENCHANT_BOOKS_Y - 1;
         // Math.floor, unlike an int cast, maps points left of or above the grid to -1 instead of
         // 0, so they fall outside the range check.
         int col = (int) Math.floor((mx - x0) / 18.0);
         int row = (int) Math.floor((my - y0) / 18.0);
-        if (col >= 0 && col < 9 && row >= 0 && row < 3) {
+        if (col >= 0 && col < 9 && row >= 0 && row < PresetMenu.ENCHANT_BOOK_ROWS) {
             // Cells are numbered row by row, for example column 2 of row 1 gives 1 * 9 + 2 = 11.
             return row * 9 + col;
         }
@@ -491,7 +492,7 @@ public final class PresetEditScreen extends AbstractContainerScreen<PresetMenu> 
     @Override
     public boolean keyPressed(KeyEvent event) {
         if (renamingName) {
-            if (event.key() == 257 || event.key() == 335) { // Enter / numpad Enter
+            if (event.key() == GLFW.GLFW_KEY_ENTER || event.key() == GLFW.GLFW_KEY_KP_ENTER) {
                 endRename(true);
                 return true;
             }
@@ -599,9 +600,9 @@ public final class PresetEditScreen extends AbstractContainerScreen<PresetMenu> 
             renderEnchantPanel(graphics);
         } else {
             Identifier scrollerSprite = catalog.canScroll() ? SCROLLER : SCROLLER_DISABLED;
-            // 97 is SCROLL_H - SCROLLER_H (112 - 15), so an offset of 0.5 moves the scroller down
+            // SCROLL_H - SCROLLER_H is 97 (112 - 15), so an offset of 0.5 moves the scroller down
             // 48 pixels.
-            int scrollerY = catalogTop() + SCROLL_Y + (int) (97.0F * catalog.scrollOffs);
+            int scrollerY = catalogTop() + SCROLL_Y + (int) ((SCROLL_H - SCROLLER_H) * catalog.scrollOffs);
             GuiCompat.blitSprite(graphics, scrollerSprite, catalogLeft() + SCROLL_X, scrollerY, SCROLLER_W, SCROLLER_H);
         }
         if (enchantTab) {

@@ -167,7 +167,7 @@ public final class PresetListPanel {
             int col = locked ? 0xFF555555 : (hoverHandle ? 0xFFFFFFFF : 0xFFBBBBBB);
             // nameX + 7 is the center of the 14px HANDLE_CLICK_W grip. The three 1px bars sit at
             // cy-4, cy and cy+4.
-            int cx = nameX + 2 + 5, cy = y + 10; // hamburger centered in HANDLE_CLICK_W, in the row start
+            int cx = nameX + HANDLE_CLICK_W / 2, cy = y + 10; // hamburger centered in HANDLE_CLICK_W, in the row start
             g.fill(cx - 4, cy - 4, cx + 4, cy - 3, col);
             g.fill(cx - 4, cy,     cx + 4, cy + 1, col);
             g.fill(cx - 4, cy + 4, cx + 4, cy + 5, col);

@@ -134,14 +134,14 @@ public final class PresetMenu extends AbstractContainerMenu {
         super(null, 0);
 
         // preset: main 3×9
-        for (int i = 0; i < 27; i++) {
+        for (int i = 0; i < MAIN_END; i++) {
             // The slots form a 3×9 grid at 18 px pitch. For example, i = 10 sits at x = 8 + 1*18 =
             // 26 and y = 84 + 1*18 = 102.
             addSlot(new Slot(presetContainer, i, 8 + (i % 9) * 18, 84 + (i / 9) * 18));
         }
         // preset: hotbar (also number-key swap targets)
         for (int i = 0; i < 9; i++) {
-            presetHotbar[i] = addSlot(new Slot(presetContainer, 27 + i, 8 + i * 18, 142));
+            presetHotbar[i] = addSlot(new Slot(presetContainer, MAIN_END + i, 8 + i * 18, 142));
         }
         // preset: armor — head, chest, legs, feet (top→bottom) with ghost icons
         EquipmentSlot[] eq = {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET};
@@ -152,10 +152,10 @@ public final class PresetMenu extends AbstractContainerMenu {
         for (int i = 0; i < 4; i++) {
             // The head, chest, legs, feet order must match ARMOR index 0..3, which
             // keyForContainerIndex maps from 36..39.
-            addSlot(new PresetSlots.ArmorSlot(presetContainer, 36 + i, 8, 8 + i * 18, player, eq[i], icons[i]));
+            addSlot(new PresetSlots.ArmorSlot(presetContainer, HOTBAR_END + i, 8, 8 + i * 18, player, eq[i], icons[i]));
         }
         // preset: offhand
-        presetOffhand = addSlot(new PresetSlots.OffhandSlot(presetContainer, 40, 77, 62));
+        presetOffhand = addSlot(new PresetSlots.OffhandSlot(presetContainer, ARMOR_END, 77, 62));
 
         // catalog cells — only active outside enchant mode
         for (int r = 0; r < CATALOG_ROWS; r++) {
