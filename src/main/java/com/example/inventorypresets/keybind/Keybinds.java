@@ -41,7 +41,7 @@ public final class Keybinds {
             KeyMapping.Category.register(Identifier.fromNamespaceAndPath("inventory-presets", "main"));
 
     private static KeyMapping save;
-    private static KeyMapping openSettings;
+    private static KeyMapping openPresets;
     private static KeyMapping loadSelected;
 
     /** Preset hotkey keys currently physically held, for press-edge detection. */
@@ -55,7 +55,7 @@ public final class Keybinds {
     public static void register() {
         // UNKNOWN's key code leaves this mapping unbound until the player assigns a key.
         save = bind("save", InputConstants.UNKNOWN.getValue());
-        openSettings = bind("settings", GLFW.GLFW_KEY_GRAVE_ACCENT);
+        openPresets = bind("settings", GLFW.GLFW_KEY_GRAVE_ACCENT);
         loadSelected = bind("load_selected", GLFW.GLFW_KEY_J);
         // Polled once per client tick, after the tick's own work.
         ClientTickEvents.END_CLIENT_TICK.register(Keybinds::tick);
@@ -84,8 +84,8 @@ public final class Keybinds {
             }
             InventoryPresetsClient.actions().saveCurrentInventory(defaultName());
         }
-        while (openSettings.consumeClick()) {
-            if (claimedByPresetHotkey(openSettings)) {
+        while (openPresets.consumeClick()) {
+            if (claimedByPresetHotkey(openPresets)) {
                 continue;
             }
             // The current screen, possibly null, is passed on as the parent.

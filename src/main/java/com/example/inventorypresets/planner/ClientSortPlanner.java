@@ -41,22 +41,22 @@ public final class ClientSortPlanner {
     private record Candidate(MovePlan plan, long thrown, int slotsOff, long deviation) {
     }
 
-    private static MovePlan pick(Candidate collected, Candidate inPlace) {
-        int c = Integer.compare(collected.plan().missing(), inPlace.plan().missing());
+    private static MovePlan pick(Candidate merged, Candidate inPlace) {
+        int c = Integer.compare(merged.plan().missing(), inPlace.plan().missing());
         if (c == 0) {
-            c = Long.compare(collected.thrown(), inPlace.thrown());
+            c = Long.compare(merged.thrown(), inPlace.thrown());
         }
         if (c == 0) {
-            c = Integer.compare(collected.slotsOff(), inPlace.slotsOff());
+            c = Integer.compare(merged.slotsOff(), inPlace.slotsOff());
         }
         if (c == 0) {
-            c = Long.compare(collected.deviation(), inPlace.deviation());
+            c = Long.compare(merged.deviation(), inPlace.deviation());
         }
         if (c == 0) {
-            c = Integer.compare(collected.plan().clicks().size(), inPlace.plan().clicks().size());
+            c = Integer.compare(merged.plan().clicks().size(), inPlace.plan().clicks().size());
         }
         // c <= 0 sends ties to the merged candidate.
-        return c <= 0 ? collected.plan() : inPlace.plan();
+        return c <= 0 ? merged.plan() : inPlace.plan();
     }
 
     private static Candidate planCandidate(PlanRequest request, boolean collect) {
@@ -436,70 +436,70 @@ public final class ClientSortPlanner {
             // The chain's first source, emptied above, serves as the scratch slot for the
             // full-stack swap.
             int working = srcForDst[i];
-            int dstId = i;
+            int dst = i;
             do {
-                if (empty.get(dstId)) {
+                if (empty.get(dst)) {
                     // Empty destination: the cursor's stack moves over whole.
-                    clicks.add(SlotClick.pickup(menuIdx[dstId]));
-                    curId[dstId] = carriedId;
-                    curCount[dstId] = carriedCount;
-                    done.set(dstId);
+                    clicks.add(SlotClick.pickup(menuIdx[dst]));
+                    curId[dst] = carriedId;
+                    curCount[dst] = carriedCount;
+                    done.set(dst);
                     break;
                 }
-                if (carriedId.exactlyMatches(curId[dstId])) {
-                    if (carriedCount == curCount[dstId]) {
+                if (carriedId.exactlyMatches(curId[dst])) {
+                    if (carriedCount == curCount[dst]) {
                         // Identical stack already there: no click needed.
-                        done.set(dstId);
-                        dstId = srcToDst[dstId];
+                        done.set(dst);
+                        dst = srcToDst[dst];
                         continue;
                     }
                     // A click on a matching stack merges rather than swaps, and a full slot takes
                     // nothing, so the swap needs a general scratch slot and five clicks. Example:
                     // carrying 10 onto 64 of 64 ends with the cursor holding 64 and the slot 10.
-                    if (carriedCount < curCount[dstId] && curCount[dstId] >= carriedId.maxStack()
+                    if (carriedCount < curCount[dst] && curCount[dst] >= carriedId.maxStack()
                             && kind[working] == SlotKind.GENERAL) {
                         // Full stack at the destination: swap the counts by
                         // juggling through the working slot.
                         clicks.add(SlotClick.pickup(menuIdx[working]));
-                        clicks.add(SlotClick.pickup(menuIdx[dstId]));
+                        clicks.add(SlotClick.pickup(menuIdx[dst]));
                         clicks.add(SlotClick.pickup(menuIdx[working]));
-                        clicks.add(SlotClick.pickup(menuIdx[dstId]));
+                        clicks.add(SlotClick.pickup(menuIdx[dst]));
                         clicks.add(SlotClick.pickup(menuIdx[working]));
                         int tmp = carriedCount;
-                        carriedCount = curCount[dstId];
-                        curCount[dstId] = tmp;
-                        done.set(dstId);
-                        dstId = srcToDst[dstId];
+                        carriedCount = curCount[dst];
+                        curCount[dst] = tmp;
+                        done.set(dst);
+                        dst = srcToDst[dst];
                         continue;
                     }
                     // A full stack carried onto a smaller one: one click fills the slot and
                     // leaves the smaller count on the cursor.
-                    if (carriedCount > curCount[dstId] && carriedCount >= carriedId.maxStack()) {
-                        clicks.add(SlotClick.pickup(menuIdx[dstId]));
+                    if (carriedCount > curCount[dst] && carriedCount >= carriedId.maxStack()) {
+                        clicks.add(SlotClick.pickup(menuIdx[dst]));
                         int tmp = carriedCount;
-                        carriedCount = curCount[dstId];
-                        curCount[dstId] = tmp;
+                        carriedCount = curCount[dst];
+                        curCount[dst] = tmp;
                     }
                     // Other count differences are left as they are.
-                    done.set(dstId);
-                    dstId = srcToDst[dstId];
+                    done.set(dst);
+                    dst = srcToDst[dst];
                     continue;
                 }
                 // Incompatible stack in the way: one swap moves it on while
                 // the cursor takes its place.
-                clicks.add(SlotClick.pickup(menuIdx[dstId]));
+                clicks.add(SlotClick.pickup(menuIdx[dst]));
                 StackId tmpId = carriedId;
                 int tmpCount = carriedCount;
-                carriedId = curId[dstId];
-                carriedCount = curCount[dstId];
-                curId[dstId] = tmpId;
-                curCount[dstId] = tmpCount;
-                done.set(dstId);
-                if (empty.get(dstId)) {
+                carriedId = curId[dst];
+                carriedCount = curCount[dst];
+                curId[dst] = tmpId;
+                curCount[dst] = tmpCount;
+                done.set(dst);
+                if (empty.get(dst)) {
                     break; // cursor is empty now; cycle finished
                 }
-                dstId = srcToDst[dstId];
-            } while (!done.get(dstId));
+                dst = srcToDst[dst];
+            } while (!done.get(dst));
         }
     }
 }

@@ -118,9 +118,8 @@ final class CatalogModel {
     /** Stamp the visible five-row window of the item list into {@code catalog}, offset by the
      *  scroll position, with empty slots where the list runs out. */
     void windowInto(SimpleContainer catalog) {
-        // Despite its name this is the scroll range: the rows beyond the five visible ones.
-        int offsetRows = rowCount(this.items.size());
-        int row0 = rowIndex(this.scrollOffs, offsetRows);
+        int scrollableRows = scrollableRows(this.items.size());
+        int row0 = rowIndex(this.scrollOffs, scrollableRows);
         for (int row = 0; row < PresetMenu.CATALOG_ROWS; row++) {
             for (int col = 0; col < PresetMenu.CATALOG_COLS; col++) {
                 int catIdx = col + row * PresetMenu.CATALOG_COLS;
@@ -143,17 +142,17 @@ final class CatalogModel {
     // ------------------------------------------------------------------ pure helpers
 
     /** Number of scrollable rows in a list of {@code itemCount} items. */
-    static int rowCount(int itemCount) {
+    static int scrollableRows(int itemCount) {
         // Example: 100 items fill ceil(100 / 9) = 12 rows, minus the 5 visible = 7; 45 or fewer
         // items give 0.
         return Math.max(0, ceilDiv(itemCount, PresetMenu.CATALOG_COLS) - PresetMenu.CATALOG_ROWS);
     }
 
     /** First visible row for a scroll offset, rounded to the nearest row. */
-    static int rowIndex(float scrollOffs, int rowCount) {
+    static int rowIndex(float scrollOffs, int scrollableRows) {
         // Adding 0.5 before truncating rounds to the nearest row for non-negative values; the max
         // keeps the result from going below 0.
-        return Math.max((int) (scrollOffs * rowCount + 0.5F), 0);
+        return Math.max((int) (scrollOffs * scrollableRows + 0.5F), 0);
     }
 
     /** The scrollbar is live only with more than one screenful of items. */
@@ -162,14 +161,14 @@ final class CatalogModel {
         return itemCount > PresetMenu.CATALOG_CELLS;
     }
 
-    /** New scroll offset after one wheel notch, clamped to {@code [0, 1]}; {@code rowCount}
+    /** New scroll offset after one wheel notch, clamped to {@code [0, 1]}; {@code scrollableRows}
      *  turns the whole-row step into the 0..1 scroll range. */
-    static float scrollAfterWheel(float scrollOffs, double scrollY, int rowCount) {
+    static float scrollAfterWheel(float scrollOffs, double scrollY, int scrollableRows) {
         // With nothing to scroll, stay at the top and avoid dividing by zero.
-        if (rowCount <= 0) return 0.0F;
+        if (scrollableRows <= 0) return 0.0F;
         // One notch moves one row: with 7 scrollable rows, scrollY = 1 (wheel up) lowers the
         // offset by 1/7.
-        return clamp01((float) (scrollOffs - scrollY / rowCount));
+        return clamp01((float) (scrollOffs - scrollY / scrollableRows));
     }
 
     /** New scroll offset while dragging the scrollbar thumb: the cursor's position along the

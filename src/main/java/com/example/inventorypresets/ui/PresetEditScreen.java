@@ -538,7 +538,7 @@ public final class PresetEditScreen extends AbstractContainerScreen<PresetMenu> 
             }
         } else if (catalog.canScroll() && overCatalogGrid(mouseX, mouseY)) {
             catalog.scrollOffs = CatalogModel.scrollAfterWheel(
-                    catalog.scrollOffs, scrollY, CatalogModel.rowCount(catalog.itemCount()));
+                    catalog.scrollOffs, scrollY, CatalogModel.scrollableRows(catalog.itemCount()));
             return true;
         }
         return super.mouseScrolled(mouseX, mouseY, scrollX, scrollY);

@@ -62,7 +62,7 @@ public final class PresetMenu extends AbstractContainerMenu {
     static final int CATALOG_COLS = 9;
     static final int CATALOG_ROWS = 5;
     static final int CATALOG_CELLS = CATALOG_COLS * CATALOG_ROWS;   // 45
-    /** Catalog grid origin, shared with PresetScreen. */
+    /** Catalog grid origin, shared with PresetEditScreen. */
     static final int CATALOG_X = 184;
     static final int CATALOG_Y = 15;
     /**
@@ -75,7 +75,7 @@ public final class PresetMenu extends AbstractContainerMenu {
     /** Enchant-mode book grid: 3 rows of 9 cells. */
     static final int ENCHANT_BOOK_ROWS = 3;
     static final int ENCHANT_BOOK_CELLS = ENCHANT_BOOK_ROWS * 9;  // 27
-    /** Position of the input slot and the book grid, shared with PresetScreen for layout. */
+    /** Position of the input slot and the book grid, shared with PresetEditScreen for layout. */
     static final int ENCHANT_INPUT_X = 273;
     static final int ENCHANT_INPUT_Y = 34;
     static final int ENCHANT_BOOKS_Y = 69;

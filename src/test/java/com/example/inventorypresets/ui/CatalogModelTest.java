@@ -28,9 +28,9 @@ class CatalogModelTest {
 
     @Test
     void scrollMath() {
-        assertEquals(7, CatalogModel.rowCount(100));
-        assertEquals(0, CatalogModel.rowCount(45));
-        assertEquals(1, CatalogModel.rowCount(46));
+        assertEquals(7, CatalogModel.scrollableRows(100));
+        assertEquals(0, CatalogModel.scrollableRows(45));
+        assertEquals(1, CatalogModel.scrollableRows(46));
         assertEquals(4, CatalogModel.rowIndex(0.5f, 7));
         assertEquals(0, CatalogModel.rowIndex(0.07f, 7));
         assertEquals(1, CatalogModel.rowIndex(0.08f, 7));
@@ -48,7 +48,7 @@ class CatalogModelTest {
     void windowShowsTheRowsAtTheScrollOffset() {
         built().selectTab(CreativeModeTabs.searchTab(), "");
         List<ItemStack> all = List.copyOf(CreativeModeTabs.searchTab().getDisplayItems());
-        int extra = CatalogModel.rowCount(all.size());
+        int extra = CatalogModel.scrollableRows(all.size());
         assertTrue(extra > 0 && model.canScroll());
         model.scrollOffs = 1f;
         SimpleContainer grid = new SimpleContainer(45);
