@@ -270,7 +270,6 @@ public final class ClientSortPlanner {
         }
         // Stay-in-place wherever still free.
         for (int i = 0; i < n; i++) {
-            // Stays in place where neither side is taken.
             if (!dstAssigned[i] && !srcUsed[i]) {
                 srcForDst[i] = i;
                 dstAssigned[i] = true;
